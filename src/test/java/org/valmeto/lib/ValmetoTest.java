@@ -64,6 +64,11 @@ public class ValmetoTest {
         return (AlertDialog) ShadowAlertDialog.getLatestDialog();
     }
 
+    private static void assertDialog(String title, String message) {
+        assertEquals(title, shadowOf(dialog()).getTitle());
+        assertEquals(message, shadowOf(dialog()).getMessage());
+    }
+
     private static String text(int button) {
         return dialog().getButton(button).getText().toString();
     }
@@ -117,8 +122,7 @@ public class ValmetoTest {
     public void renwuFinishDialogOpensStorePageOnYesOnly() {
         valmeto activity = start(ON, OFF);
         call(valmeto::RenwuFinish);
-        assertEquals(activity.getString(R.string.renwuFinTi), shadowOf(dialog()).getTitle());
-        assertEquals(activity.getString(R.string.renwuFinMsg), shadowOf(dialog()).getMessage());
+        assertDialog(activity.getString(R.string.renwuFinTi), activity.getString(R.string.renwuFinMsg));
         click(AlertDialog.BUTTON_NEGATIVE);
         assertNull(shadowOf(activity).getNextStartedActivity());
 
@@ -131,8 +135,7 @@ public class ValmetoTest {
     public void youmiAdDialogOpensOffersWall() {
         valmeto activity = start(ON, OFF);
         call(valmeto::YoumiAD);
-        assertEquals(activity.getString(R.string.renwuTi), shadowOf(dialog()).getTitle());
-        assertEquals(activity.getString(R.string.renwuMsg), shadowOf(dialog()).getMessage());
+        assertDialog(activity.getString(R.string.renwuTi), activity.getString(R.string.renwuMsg));
         click(AlertDialog.BUTTON_POSITIVE);
         assertTrue(logs("OffersManager").contains("offers wall shown"));
     }
@@ -160,9 +163,8 @@ public class ValmetoTest {
     public void messageBoxRecordsAnswer() {
         valmeto activity = start(ON, OFF);
         call(valmeto::callMessageBox);
-        assertEquals(activity.getString(R.string.tittle), shadowOf(dialog()).getTitle());
-        assertEquals(activity.getString(R.string.message1) + "\n" + activity.getString(R.string.message2) + "\n"
-                + activity.getString(R.string.message3), shadowOf(dialog()).getMessage());
+        assertDialog(activity.getString(R.string.tittle), activity.getString(R.string.message1) + "\n"
+                + activity.getString(R.string.message2) + "\n" + activity.getString(R.string.message3));
         assertEquals(List.of(activity.getString(R.string.yes), activity.getString(R.string.later),
                 activity.getString(R.string.no)), List.of(text(AlertDialog.BUTTON_POSITIVE),
                 text(AlertDialog.BUTTON_NEUTRAL), text(AlertDialog.BUTTON_NEGATIVE)));
