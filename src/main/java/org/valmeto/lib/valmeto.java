@@ -1,6 +1,7 @@
 package org.valmeto.lib;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -124,10 +125,14 @@ AdSize youmiSize;
     		Uri u = Uri.parse("https://play.google.com/store/apps/details?id=org.valmeto.lib"); 
 			Intent it = new Intent(Intent.ACTION_VIEW, u); 
 	 
-			// Pins the stock browser activity, so startActivity requires that activity to be
-			// installed.
+			// Prefers the stock browser activity; without it any app that views the link opens it.
 			it.setClassName("com.android.browser","com.android.browser.BrowserActivity");
-			startActivity(it ); 
+			try {
+				startActivity(it ); 
+			} catch (ActivityNotFoundException e) {
+				it.setComponent(null);
+				startActivity(it);
+			}
     	}
     }
     
@@ -377,10 +382,10 @@ AdSize youmiSize;
 	public void onDestroy() {
 		
 		OffersManager.getInstance(this).onAppExit();
-		// Same test as in onCreate, so destroy and onPageEnd pair with the start made there.
+		adView.destroy();
+		// Same test as in onCreate, so onPageEnd pairs with the start made there.
 		if(KeyWifi == 1 || Key3G == 1)
 		{
-			adView.destroy();
 			StatService.onPageEnd(this,"page1");
 		}
 		super.onDestroy();

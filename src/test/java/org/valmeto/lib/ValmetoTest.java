@@ -10,6 +10,8 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 public class ValmetoTest {
     private static final NetworkInfo.State ON = NetworkInfo.State.CONNECTED;
     private static final NetworkInfo.State OFF = NetworkInfo.State.DISCONNECTED;
+    private static final String STORE = "https://play.google.com/store/apps/details?id=org.valmeto.lib";
 
     private ActivityController<valmeto> controller;
 
@@ -85,7 +88,7 @@ public class ValmetoTest {
     private static void assertStorePageOpened(valmeto activity) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        assertEquals(Uri.parse("https://play.google.com/store/apps/details?id=org.valmeto.lib"), intent.getData());
+        assertEquals(Uri.parse(STORE), intent.getData());
         assertEquals(new ComponentName("com.android.browser", "com.android.browser.BrowserActivity"),
                 intent.getComponent());
     }
@@ -112,6 +115,14 @@ public class ValmetoTest {
         valmeto activity = start(ON, OFF);
         call(valmeto::openUrl);
         assertStorePageOpened(activity);
+
+        Intent anyViewer = new Intent(Intent.ACTION_VIEW, Uri.parse(STORE));
+        ResolveInfo viewer = new ResolveInfo();
+        viewer.activityInfo = new ActivityInfo();
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(anyViewer, viewer);
+        shadowOf(activity.getApplication()).checkActivities(true);
+        call(valmeto::openUrl);
+        assertEquals(anyViewer.toUri(0), shadowOf(activity).getNextStartedActivity().toUri(0));
 
         activity = start(OFF, OFF);
         call(valmeto::openUrl);
